@@ -1,0 +1,27 @@
+package com.lanrivel.watchbar.phone.mvp.model;
+
+import com.lanrivel.watchbar.phone.app.Application;
+import com.lanrivel.watchbar.phone.base.BasePresenter;
+import com.lanrivel.watchbar.phone.bean.ResultState;
+import com.lanrivel.watchbar.phone.common.cache.CacheManager;
+import com.lanrivel.watchbar.phone.common.cache.NetworkCache;
+import com.lanrivel.watchbar.phone.common.callback.AllCallBack;
+import com.lanrivel.watchbar.phone.mvp.contract.LoginContract;
+
+import okhttp3.RequestBody;
+
+import rx.Observable;
+
+public class LoginModel implements LoginContract.LoginModel {
+    @Override
+    public void login(final RequestBody body, AllCallBack.RequestCallback callback, BasePresenter basePresenter) {
+        CacheManager.getInstance()
+                .load(false, false, true,"wu", ResultState.class, new NetworkCache<ResultState>() {
+                    @Override
+                    public Observable<ResultState> get(String id, Class<ResultState> clazz) {
+                        return Application.getUserApiWrapper().login(body);
+                    }
+                }, callback, basePresenter);
+
+    }
+}
