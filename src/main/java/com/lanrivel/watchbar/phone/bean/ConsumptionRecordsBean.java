@@ -1,0 +1,7 @@
+package com.lanrivel.watchbar.phone.bean;
+
+/**
+ * Returned by UserApiWrapper.getExpenseRecord.
+ */
+public class ConsumptionRecordsBean extends TextBean {
+}

@@ -1,0 +1,7 @@
+package com.lanrivel.watchbar.phone.bean;
+
+/**
+ * Returned by UserApiWrapper.queryOrder.
+ */
+public class OrderBean extends TextBean {
+}

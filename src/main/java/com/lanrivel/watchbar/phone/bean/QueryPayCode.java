@@ -1,0 +1,7 @@
+package com.lanrivel.watchbar.phone.bean;
+
+/**
+ * Returned by PayApiWrapper.queryPayCode.
+ */
+public class QueryPayCode extends TextBean {
+}

@@ -1,0 +1,37 @@
+package com.lanrivel.watchbar.phone.bean;
+
+/**
+ * Plain result of a call: {"data":{"retCode":"0","retMsg":"..."}}; retCode "0" means success.
+ */
+public class ResultState extends TextBean {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private String retCode;//返回码
+        private String retMsg;//返回信息
+
+        public String getRetCode() {
+            return retCode;
+        }
+
+        public void setRetCode(String retCode) {
+            this.retCode = retCode;
+        }
+
+        public String getRetMsg() {
+            return retMsg;
+        }
+
+        public void setRetMsg(String retMsg) {
+            this.retMsg = retMsg;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrivel.watchbar.phone.bean;
+
+/**
+ * Returned by PayApiWrapper.loadWeather.
+ */
+public class Weather extends TextBean {
+}
