@@ -156,15 +156,15 @@ public class XmlParseUtil {
     @NonNull
     private static List<Region> queryCounties(Context context, int provice_pos, int city_pos) {
         List<Region> regions = new ArrayList<>();
-        // Key joins both positions without a separator, for example province 1 and city 2 give
-        // "12". Requires queryCities to have run for this province, because nodes_city must hold
-        // it.
-        if (nodes_county.get("" + provice_pos + city_pos)==null) {
+        // Key joins both positions with "_", for example province 1 and city 2 give "1_2", so
+        // province 1 city 12 ("1_12") and province 11 city 2 ("11_2") stay apart. Requires
+        // queryCities to have run for this province, because nodes_city must hold it.
+        if (nodes_county.get("" + provice_pos + "_" + city_pos)==null) {
             NodeList counties = ((Element) nodes_city.get("" + provice_pos).item(city_pos)).getElementsByTagName(COUNTY);
-            nodes_county.put("" + provice_pos + city_pos, counties);
+            nodes_county.put("" + provice_pos + "_" + city_pos, counties);
         }
-        for (int j = 0; j < nodes_county.get("" + provice_pos + city_pos).getLength(); j++) {
-            Element county = (Element) nodes_county.get("" + provice_pos + city_pos).item(j);
+        for (int j = 0; j < nodes_county.get("" + provice_pos + "_" + city_pos).getLength(); j++) {
+            Element county = (Element) nodes_county.get("" + provice_pos + "_" + city_pos).item(j);
             Region region = new Region();
             region.setId(county.getAttribute("id"));
             region.setName(county.getAttribute("name"));
@@ -192,15 +192,15 @@ public class XmlParseUtil {
     @NonNull
     private static List<Region> queryStreets(Context context, int provice_pos, int city_pos, int county_pos) {
         List<Region> regions = new ArrayList<>();
-        // Key joins all three positions, for example "123". Requires queryCounties to have run for
-        // this province and city first.
-        if (nodes_street.get("" + provice_pos + city_pos + county_pos) == null) {
-            NodeList countys = nodes_county.get("" + provice_pos + city_pos);
+        // Key joins all three positions with "_", for example "1_2_3". Requires queryCounties to
+        // have run for this province and city first.
+        if (nodes_street.get("" + provice_pos + "_" + city_pos + "_" + county_pos) == null) {
+            NodeList countys = nodes_county.get("" + provice_pos + "_" + city_pos);
             NodeList streets = (((Element) countys.item(county_pos)).getElementsByTagName(STREET));
-            nodes_street.put("" + provice_pos + city_pos + county_pos, streets);
+            nodes_street.put("" + provice_pos + "_" + city_pos + "_" + county_pos, streets);
         }
-        for (int j = 0; j < nodes_street.get("" + provice_pos + city_pos + county_pos).getLength(); j++) {
-            Element street = (Element) nodes_street.get("" + provice_pos + city_pos + county_pos).item(j);
+        for (int j = 0; j < nodes_street.get("" + provice_pos + "_" + city_pos + "_" + county_pos).getLength(); j++) {
+            Element street = (Element) nodes_street.get("" + provice_pos + "_" + city_pos + "_" + county_pos).item(j);
             Region region = new Region();
             region.setId(street.getAttribute("id"));
             region.setName(street.getAttribute("name"));

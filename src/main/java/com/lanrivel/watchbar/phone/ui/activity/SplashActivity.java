@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 
 	private void startMainActivity() {
 		// While the update dialog is up, updateStatus stays true and this does nothing. Refusing
-		// the dialog only dismisses it.
+		// the update clears it and enters the app.
 		if (animationStatus && !updateStatus) {
 			startActivity(new Intent(this,LoginActivity.class));
 			finish();
@@ -150,7 +150,9 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 					public void onClick(View v) {
 
 						updateDialog.dismiss();
-
+						updateStatus = false;
+						//进入应用
+						startMainActivity();
 					}
 				});
 			}
