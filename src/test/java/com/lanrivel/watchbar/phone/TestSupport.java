@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.lanrivel.watchbar.backend.BackendStandIn;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class TestSupport {
     }
 
     /** Starts the stand-in and points the app's three hosts at it; stop it with stopBackend. */
-    public static BackendStandIn startBackend(File apk, int versionCode) {
+    public static BackendStandIn startBackend(File apk, int versionCode) throws IOException {
         BackendStandIn backend = new BackendStandIn(apk, versionCode, "1." + versionCode, "新版本");
         backend.start(0);
         for (String host : new String[]{"cms", "pay", "user"}) {
