@@ -177,8 +177,9 @@ public class DownloadAppTask extends BaseDownloadTask {
                     }
                 }
             }
-            // Only an exact match marks completion; a total of -1 never matches.
-            if (toolSize == completedSize) {
+            // Only a transfer that ran to an exact match marks completion; a failed request (status
+            // 4, sizes still 0) and a total of -1 never do.
+            if (downloadStatus == 2 && toolSize == completedSize) {
                 downloadStatus = 5;
             }
             dbEntity.setDownloadStatus(downloadStatus);
