@@ -165,8 +165,8 @@ public class SplashUpdateTest {
             assertEquals(bytes.length, done.getCompletedSize());
             assertEquals(bytes.length, done.getToolSize());
             assertEquals(2, done.getVersionCode());
-            assertNull(dao.load(older));
-            TestSupport.until(() -> !new File(MyConfigConstant.DOWNLOAD_PATH + older).exists());
+            // the pool thread cancels the older version after telling the listeners
+            TestSupport.until(() -> dao.load(older) == null && !new File(MyConfigConstant.DOWNLOAD_PATH + older).exists());
         } finally {
             new File(MyConfigConstant.DOWNLOAD_PATH + older).delete();
         }
