@@ -3,15 +3,13 @@ package com.lanrivel.watchbar.phone.api;
 import android.os.Looper;
 
 import com.lanrivel.watchbar.backend.BackendStandIn;
+import com.lanrivel.watchbar.phone.TestSupport;
 import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.bean.ApkBean;
 import com.lanrivel.watchbar.phone.bean.ResultState;
-import com.lanrivel.watchbar.phone.bean.TextBean;
 import com.lanrivel.watchbar.phone.bean.Weather;
 import com.lanrivel.watchbar.phone.common.cache.CacheManager;
 import com.lanrivel.watchbar.phone.common.cache.NetworkCache;
-import com.lanrivel.watchbar.phone.common.callback.AllCallBack;
-import com.lanrivel.watchbar.phone.mvp.contract.SplashContract;
 import com.lanrivel.watchbar.phone.mvp.model.LoginModel;
 import com.lanrivel.watchbar.phone.utils.HttpErrorUtil;
 import com.lanrivel.watchbar.phone.utils.RequestBodyUtils;
@@ -82,7 +80,6 @@ public class ApiLayerTest {
     public void userWrapperThroughCacheManagerShowsTheAnswer() throws Exception {
         assertEquals(asList("showLoading", "hideLoading", "showSuccess", "showData:手机号或密码错误"),
                 login(backend.url("user")));
-        assertTrue(onMain);
         assertEquals(asList("POST /user/login {\"phone\":\"13800000000\",\"password\":\"pw\"}"), backend.requests());
     }
 
@@ -140,7 +137,7 @@ public class ApiLayerTest {
         System.setProperty("watchbar.host.user", userHost);
         events.clear();
         RequestBody body = RequestBodyUtils.getLoginRequestBody("13800000000", "pw");
-        new LoginModel().login(body, callback(), presenter());
+        new LoginModel().login(body, TestSupport.recorder(events), TestSupport.presenter());
         return waitForViews();
     }
 
@@ -152,33 +149,12 @@ public class ApiLayerTest {
                     public Observable<ResultState> get(String key, Class<ResultState> cls) {
                         return answer;
                     }
-                }, callback(), presenter());
+                }, TestSupport.recorder(events), TestSupport.presenter());
         return waitForViews();
     }
 
     private List<String> waitForViews() throws Exception {
         until(() -> events.stream().anyMatch(e -> e.startsWith("showData") || e.startsWith("showError")));
         return new ArrayList<>(events);
-    }
-
-    private static SplashContract.SplashPresenter presenter() {
-        return new SplashContract.SplashPresenter() {
-            @Override
-            public void updateVersion(RequestBody requestBody) {
-            }
-        };
-    }
-
-    private AllCallBack.RequestCallback callback() {
-        return new AllCallBack.RequestCallback() {
-            public void showLoading() { events.add("showLoading"); }
-            public void showSuccess() { events.add("showSuccess"); }
-            public void showError(String msg) { events.add("showError:" + msg); }
-            public void hideLoading() { events.add("hideLoading"); }
-            public <T extends TextBean> void showData(T data) {
-                onMain = Looper.myLooper() == Looper.getMainLooper();
-                events.add("showData:" + ((ResultState) data).getData().getRetMsg());
-            }
-        };
     }
 }

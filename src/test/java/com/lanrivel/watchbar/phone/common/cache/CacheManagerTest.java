@@ -3,12 +3,11 @@ package com.lanrivel.watchbar.phone.common.cache;
 import android.os.Looper;
 
 import com.lanrivel.watchbar.backend.BackendStandIn;
+import com.lanrivel.watchbar.phone.TestSupport;
 import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.bean.TextBean;
-import com.lanrivel.watchbar.phone.common.callback.AllCallBack;
 import com.lanrivel.watchbar.phone.constant.MyConfigConstant;
-import com.lanrivel.watchbar.phone.mvp.contract.SplashContract;
 import com.lanrivel.watchbar.phone.utils.FileUtils;
 import com.lanrivel.watchbar.phone.utils.MD5Util;
 import com.lanrivel.watchbar.phone.utils.RequestBodyUtils;
@@ -52,7 +51,7 @@ public class CacheManagerTest {
             disk.put("login", bean("disk"));
             RequestBody body = RequestBodyUtils.getLoginRequestBody("13800000000", "pw");
             CacheManager.getInstance().load(true, true, true, "login", ResultState.class,
-                    net(Application.getUserApiWrapper().login(body)), callback(), presenter());
+                    net(Application.getUserApiWrapper().login(body)), TestSupport.recorder(events), TestSupport.presenter());
             assertEquals(asList("showData:disk"), events);
             until(() -> "手机号或密码错误".equals(read("login")));
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +123,7 @@ public class CacheManagerTest {
             throws Exception {
         events.clear();
         CacheManager.getInstance().load(true, isNeedCache, isNeedNet, key, ResultState.class, net(answer),
-                callback(), presenter());
+                TestSupport.recorder(events), TestSupport.presenter());
         until(() -> events.stream().anyMatch(e -> e.startsWith("showData") || e.startsWith("showError")));
         shadowOf(Looper.getMainLooper()).idle();
         return new ArrayList<>(events);
@@ -166,25 +165,5 @@ public class CacheManagerTest {
         createTime.setAccessible(true);
         createTime.setLong(bean, System.currentTimeMillis() - ageMillis);
         return bean;
-    }
-
-    private static SplashContract.SplashPresenter presenter() {
-        return new SplashContract.SplashPresenter() {
-            @Override
-            public void updateVersion(RequestBody requestBody) {
-            }
-        };
-    }
-
-    private AllCallBack.RequestCallback callback() {
-        return new AllCallBack.RequestCallback() {
-            public void showLoading() { events.add("showLoading"); }
-            public void showSuccess() { events.add("showSuccess"); }
-            public void showError(String msg) { events.add("showError:" + msg); }
-            public void hideLoading() { events.add("hideLoading"); }
-            public <T extends TextBean> void showData(T data) {
-                events.add("showData:" + ((ResultState) data).getData().getRetMsg());
-            }
-        };
     }
 }
