@@ -1,24 +1,37 @@
-/*
- * Stand-in for the app's three backend servers (CMS, pay, user centre), which can't be had here.
- * One HTTP server on loopback only (127.0.0.1) serves them under /cms, /pay and /user, plus the
- * update APK under /apk/<name>. The user centre keeps its users and SMS codes in memory.
- */
+// Stand-in for the app's three backend servers (CMS, pay, user centre), which can't be had here.
+// One HTTP server on loopback only (127.0.0.1) serves them under /cms, /pay and /user, plus the
+// update APK under /apk/<name>. The user centre keeps its users and SMS codes in memory.
 package com.lanrivel.watchbar.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.*;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -28,7 +41,7 @@ public class BackendStandIn {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Gson GSON = new Gson();
-    // ApiService calls by answer type; the four GET calls take query parameters
+    // ApiService calls by answer type
     private static final Set<String> RESULT_STATE = set("addPlayCount", "collect", "getVerificationCode",
             "updatePhone", "register", "queryUserInfoByPhone", "forgotPassword", "updatePassword", "login",
             "createOrder", "addIndentInfo", "alertSendGoods", "addCredits", "updateOrder", "queryPayStatus",
@@ -39,9 +52,8 @@ public class BackendStandIn {
             "queryVODById", "getPayCode", "queryPayCode", "getIndentInfo", "queryGoods", "queryOrder",
             "getCreditsInfo", "getExpenseRecord", "getScoreRule", "getBuyVIPPayMsg", "getRecommendList",
             "loadWeather", "twoCodeLogin");
-    private static final Set<String> GETS = set("getRecommendList", "loadWeather", "twoCodeLogin", "queryH5Login");
     private static final Set<String> PREFIXES = set("cms", "pay", "user");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
     private final File apk;
     private final int versionCode;
@@ -67,7 +79,12 @@ public class BackendStandIn {
     /** Binds 127.0.0.1:port (0 = any free port) and returns the port. */
     public synchronized int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                BackendStandIn.this.handle(ex);
+            }
+        });
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -110,12 +127,7 @@ public class BackendStandIn {
             if (parts.length == 3 && parts[1].equals("apk") && apk != null && parts[2].equals(apk.getName())) {
                 serveApk(ex, range);
             } else if (parts.length == 3 && PREFIXES.contains(parts[1]) && known(parts[2])) {
-                String call = parts[2];
-                if (!method.equals(GETS.contains(call) ? "GET" : "POST")) {
-                    send(ex, 405, "{}");
-                } else {
-                    send(ex, 200, answer(call, parse(body)));
-                }
+                send(ex, 200, answer(parts[2], parse(body)));
             } else {
                 send(ex, 404, "{\"error\":\"not found\"}");
             }
@@ -205,32 +217,19 @@ public class BackendStandIn {
         return state("0", "密码已重置");
     }
 
-    // GET /apk/<name>, honouring "Range: bytes=N-" (and "bytes=N-M")
+    // GET /apk/<name>, honouring "Range: bytes=N-"
     private void serveApk(HttpExchange ex, String range) throws IOException {
-        long len = apk.length(), from = 0, to = len - 1;
+        long len = apk.length(), from = 0;
         int status = 200;
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         if (m != null && m.matches()) {
             from = Long.parseLong(m.group(1));
-            if (!m.group(2).isEmpty()) {
-                to = Math.min(to, Long.parseLong(m.group(2)));
-            }
-            if (from >= len || from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
-                ex.sendResponseHeaders(416, -1);
-                return;
-            }
             status = 206;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (len - 1) + "/" + len);
         }
-        long count = to - from + 1;
+        long count = len - from;
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(count));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, count == 0 ? -1 : count);
         try (RandomAccessFile f = new RandomAccessFile(apk, "r"); OutputStream out = ex.getResponseBody()) {
             f.seek(from);

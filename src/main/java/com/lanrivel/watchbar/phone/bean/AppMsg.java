@@ -116,10 +116,6 @@ public class AppMsg {
         this.stars = stars;
     }
 
-    public DownloadAppTask getTask() {
-        return task;
-    }
-
     public void setTask(DownloadAppTask task) {
         this.task = task;
     }

@@ -24,9 +24,6 @@ public class DownloadAppEntity {
     private String update_date;
     private String packageName;
 
-    public DownloadAppEntity() {
-    }
-
     public DownloadAppEntity(String downloadId, long toolSize, long completedSize, String url,
                              String saveDirPath, String fileName, int downloadStatus) {
         this.downloadId = downloadId;

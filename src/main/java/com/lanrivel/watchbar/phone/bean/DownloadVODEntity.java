@@ -7,9 +7,6 @@ package com.lanrivel.watchbar.phone.bean;
 public class DownloadVODEntity {
     private String downloadId;
 
-    public DownloadVODEntity() {
-    }
-
     public DownloadVODEntity(String downloadId) {
         this.downloadId = downloadId;
     }

@@ -10,10 +10,6 @@ public class ResultState extends TextBean {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private String retCode;//返回码
         private String retMsg;//返回信息
@@ -22,16 +18,8 @@ public class ResultState extends TextBean {
             return retCode;
         }
 
-        public void setRetCode(String retCode) {
-            this.retCode = retCode;
-        }
-
         public String getRetMsg() {
             return retMsg;
-        }
-
-        public void setRetMsg(String retMsg) {
-            this.retMsg = retMsg;
         }
     }
 }

@@ -7,9 +7,6 @@ package com.lanrivel.watchbar.phone.bean;
 public class VOD {
     private Long id;
 
-    public VOD() {
-    }
-
     public VOD(Long id) {
         this.id = id;
     }

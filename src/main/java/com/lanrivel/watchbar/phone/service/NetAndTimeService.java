@@ -68,7 +68,7 @@ public class NetAndTimeService extends Service {
 	
 	
 	TimeTickReceiver receiver;
-	private int preMinute;
+	private int preMinute = -1;
 
 	private ConnectivityManager connectivityManager;
 	private NetworkInfo info;

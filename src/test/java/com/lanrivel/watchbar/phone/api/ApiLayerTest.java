@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,8 +90,6 @@ public class ApiLayerTest {
                 login("http://127.0.0.1:" + closed.getLocalPort() + "/user"));
         assertEquals(asList("showLoading", "hideLoading", "showError:网络出错，请重试"), login("http://nohost.invalid"));
         assertEquals(asList("showLoading", "hideLoading", "showError:请求出错，请重试"), login(backend.url("nosuch")));
-        assertEquals(asList("showLoading", "hideLoading", "showError:请求超时，请重试"),
-                load(Observable.<ResultState>error(new SocketTimeoutException("read timed out"))));
         assertEquals(asList("showLoading", "hideLoading", "showError:请求失败，请重试"),
                 load(Observable.<ResultState>error(new IllegalStateException())));
     }

@@ -130,6 +130,7 @@ public class DialogsTest {
     public void dealDialogShowsTheDealImage() throws Exception {
         DealDialog dialog = new DealDialog(activity);
         dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.app_list_pb).getVisibility());
         ImageView deal = (ImageView) dialog.findViewById(R.id.iv_deal);
         TestSupport.until(() -> deal.getDrawable() != null);
         // deal.png is 100 x 160: portrait

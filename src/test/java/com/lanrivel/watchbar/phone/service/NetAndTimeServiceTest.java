@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.*;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.lanrivel.watchbar.phone.bean.*;
 import com.lanrivel.watchbar.phone.common.callback.*;
 import com.lanrivel.watchbar.phone.storage.MyStorage;
@@ -49,11 +50,7 @@ public class NetAndTimeServiceTest {
     @Test
     public void vrScreenSendsItsUrlOnEachResumeAndBackToMenuReturns() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ResultState ok = new ResultState();
-        ok.setData(new ResultState.Data());
-        ok.getData().setRetCode("0");
-        ok.getData().setRetMsg("登录成功");
-        login.onLogin(ok);
+        login.onLogin(new Gson().fromJson("{\"data\":{\"retCode\":\"0\",\"retMsg\":\"登录成功\"}}", ResultState.class));
         Intent opened = shadowOf(login).getNextStartedActivity();
         VRActivity vr = Robolectric.buildActivity(VRActivity.class, opened).setup().get();
         assertEquals("Canvas.GetUrlForAndroid=", lastUnityMessage());
@@ -134,25 +131,29 @@ public class NetAndTimeServiceTest {
         Robolectric.buildService(NetAndTimeService.class).create().startCommand(0, 1);
         MyStorage.login_minute = 0;
         MyStorage.user = new User();
+        clockAt(10, 0); // the first tick after the start, on a full hour
+        broadcast(Intent.ACTION_TIME_TICK);
+        assertEquals(Arrays.<Object>asList("10:00"), heard);
+        assertEquals(1, MyStorage.login_minute);
         clockAt(9, 5);
         broadcast(Intent.ACTION_TIME_TICK);
         broadcast(Intent.ACTION_TIME_TICK);
-        assertEquals(Arrays.<Object>asList("9:05"), heard);
-        assertEquals(1, MyStorage.login_minute);
+        assertEquals(Arrays.<Object>asList("10:00", "9:05"), heard);
+        assertEquals(2, MyStorage.login_minute);
         clockAt(14, 30);
         broadcast(Intent.ACTION_TIME_TICK);
-        assertEquals(Arrays.<Object>asList("9:05", "14:30"), heard);
-        assertEquals(2, MyStorage.login_minute);
+        assertEquals(Arrays.<Object>asList("10:00", "9:05", "14:30"), heard);
+        assertEquals(3, MyStorage.login_minute);
         MyStorage.user = null;
         clockAt(0, 0);
         broadcast(Intent.ACTION_TIME_TICK);
-        assertEquals("0:00", heard.get(2));
-        assertEquals(2, MyStorage.login_minute);
+        assertEquals("0:00", heard.get(3));
+        assertEquals(3, MyStorage.login_minute);
         MyStorage.user = new User();
         MyStorage.login_minute = -1;
         clockAt(23, 59);
         broadcast(Intent.ACTION_TIME_TICK);
-        assertEquals("23:59", heard.get(3));
+        assertEquals("23:59", heard.get(4));
         assertEquals(-1, MyStorage.login_minute);
     }
 

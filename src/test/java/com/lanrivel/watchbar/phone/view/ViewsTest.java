@@ -106,6 +106,7 @@ public class ViewsTest {
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.share_grid_view);
         ListAdapter adapter = grid.getAdapter();
         assertEquals(9, adapter.getCount());
+        assertTrue(grid.getChildAt(8).getBottom() <= grid.getHeight()); // the third row is not cut off
         String[] names = "腾讯微博 QQ空间 微信好友 微信朋友圈 微信收藏 QQ 支付宝好友 支付宝生活圈 钉钉".split(" ");
         String[] icons = "tencentweibo qzone wechat wechatmoments wechatfavorite qq alipay alipaymoments dingding".split(" ");
         for (int i = 0; i < 9; i++) {

@@ -21,43 +21,55 @@ import rx.Observable;
  * Keeps each bean as JSON in a file per key under the app's cache folder. A read emits the stored
  * bean, or null where there is none; an unreadable file ends the read with an error.
  */
-public class DiskCache implements ICache {
-
+public class DiskCache implements ICache
+{
     private static final DiskCache INSTANCE = new DiskCache();
     private final Gson gson = new Gson();
 
-    private DiskCache() {
+    private DiskCache()
+    {
     }
 
-    public static DiskCache getInstance() {
+    public static DiskCache getInstance()
+    {
         return INSTANCE;
     }
 
-    private File file(String key) {
+    private File file(String key)
+    {
         File dir = new File(FileUtils.getDiskCacheDir(), "data_cache");
         dir.mkdirs();
         return new File(dir, MD5Util.convertMD5(key));
     }
 
     @Override
-    public <T extends TextBean> void put(String key, T value) {
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file(key)), "UTF-8")) {
+    public <T extends TextBean> void put(String key, T value)
+    {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file(key)), "UTF-8"))
+        {
             gson.toJson(value, writer);
-        } catch (IOException e) {
+        }
+        catch (IOException e)
+        {
             e.printStackTrace();
         }
     }
 
     @Override
-    public <T extends TextBean> Observable<T> get(final String key, final Class<T> cls) {
-        return Observable.fromCallable(new Callable<T>() {
+    public <T extends TextBean> Observable<T> get(final String key, final Class<T> cls)
+    {
+        return Observable.fromCallable(new Callable<T>()
+        {
             @Override
-            public T call() throws Exception {
+            public T call() throws Exception
+            {
                 File file = file(key);
-                if (!file.exists()) {
+                if (!file.exists())
+                {
                     return null;
                 }
-                try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+                try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8"))
+                {
                     return gson.fromJson(reader, cls);
                 }
             }

@@ -24,7 +24,6 @@ import okhttp3.OkHttpClient;
 public class DownloadManager {
     private static DownloadManager instance;
 
-    private Context context;
     private OkHttpClient client;
     private ExecutorService pool;
     private DownloadAppEntityDao downloadAppDao;
@@ -34,7 +33,6 @@ public class DownloadManager {
     private Map<String, Future<?>> futures = new HashMap<>();
 
     private DownloadManager(Context context) {
-        this.context = context.getApplicationContext();
         client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -55,12 +53,6 @@ public class DownloadManager {
      */
     public synchronized DownloadAppTask download(AppMsg msg, DownloadTaskListener listener) {
         String id = msg.getDownload_id();
-        DownloadAppTask known = getAppTaskById(id);
-        if (known != null) {//已有此任务，继续它
-            known.addDownloadListener(listener);
-            resume(id);
-            return known;
-        }
         DownloadAppTask task = new DownloadAppTask();
         task.setId(id);
         task.setUrl(msg.getDownload_url());

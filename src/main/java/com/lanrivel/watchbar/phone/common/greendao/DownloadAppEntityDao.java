@@ -43,10 +43,6 @@ public class DownloadAppEntityDao extends AbstractDao<DownloadAppEntity, String>
     }
 
 
-    public DownloadAppEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public DownloadAppEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

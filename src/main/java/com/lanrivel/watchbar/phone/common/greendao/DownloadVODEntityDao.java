@@ -27,10 +27,6 @@ public class DownloadVODEntityDao extends AbstractDao<DownloadVODEntity, String>
     }
 
 
-    public DownloadVODEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public DownloadVODEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -27,10 +27,6 @@ public class VODDao extends AbstractDao<VOD, Long> {
     }
 
 
-    public VODDao(DaoConfig config) {
-        super(config);
-    }
-
     public VODDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

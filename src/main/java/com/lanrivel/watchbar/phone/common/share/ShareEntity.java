@@ -22,8 +22,4 @@ public class ShareEntity {
     public int getResId() {
         return resId;
     }
-
-    public String getPlatform() {
-        return platform;
-    }
 }

@@ -2,6 +2,7 @@ package com.lanrivel.watchbar.phone.common.cache;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.lanrivel.watchbar.backend.BackendStandIn;
 import com.lanrivel.watchbar.phone.TestSupport;
 import com.lanrivel.watchbar.phone.app.Application;
@@ -151,12 +152,7 @@ public class CacheManagerTest {
     }
 
     private static ResultState bean(String retMsg) {
-        ResultState.Data data = new ResultState.Data();
-        data.setRetCode("0");
-        data.setRetMsg(retMsg);
-        ResultState bean = new ResultState();
-        bean.setData(data);
-        return bean;
+        return new Gson().fromJson("{\"data\":{\"retCode\":\"0\",\"retMsg\":\"" + retMsg + "\"}}", ResultState.class);
     }
 
     /** The bean as if made the given time ago. */
