@@ -60,14 +60,10 @@ public class IsOutDialog extends Dialog {
     }
 
     /**
-     * Every close path ends here. callback may be null in this method, so it is checked before
-     * use.
+     * Every close path ends here. The buttons report their own choice before they dismiss.
      */
     @Override
     public void dismiss() {
-        if (callback!=null) {
-            callback.onCancel();
-        }
         handler.post(runnable);
         super.dismiss();
     }

@@ -120,7 +120,7 @@ public class ResourceManager {
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (c != null) {
 				c.close();

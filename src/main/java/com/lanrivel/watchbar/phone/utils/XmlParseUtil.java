@@ -118,9 +118,11 @@ public class XmlParseUtil {
 
     @NonNull
     private static List<Region> queryCities(Context context, int position) {
-        // Requires queryProvince to have set nodes_provice; until then this loop does not return.
-        while (nodes_provice==null){}
+        // Parses the asset here when getAllProvices' parse has not run yet; a failed parse gives no
+        // cities.
+        if (nodes_provice==null) queryProvince(context);
         List<Region> regions = new ArrayList<>();
+        if (nodes_provice==null) return regions;
         // Key is the position as a string, for example 3 gives "3".
         if (nodes_city.get(""+position)==null) {
             NodeList cities = ((Element) nodes_provice.item(position)).getElementsByTagName(CITY);

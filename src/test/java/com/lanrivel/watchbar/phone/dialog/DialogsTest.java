@@ -149,14 +149,13 @@ public class DialogsTest {
         assertTrue(dialog.findViewById(R.id.bt_out).isFocused());
         dialog.findViewById(R.id.bt_out).performClick();
         assertFalse(dialog.isShowing());
-        // dismiss() reports onCancel too
-        assertEquals(Arrays.asList("out", "cancel"), calls);
+        assertEquals(Arrays.asList("out"), calls);
 
         calls.clear();
         dialog.show();
         dialog.findViewById(R.id.bt_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("cancel", "cancel"), calls);
+        assertEquals(Arrays.asList("cancel"), calls);
     }
 
     @Test

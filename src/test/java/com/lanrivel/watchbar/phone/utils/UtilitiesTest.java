@@ -182,16 +182,15 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void regionsComeProvinceFirstThenByPositionEachWithItsOwnCache() throws Exception {
+    public void regionsComeByPositionEvenBeforeTheProvincesParseEachWithItsOwnCache() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Regions r = new Regions();
+        ReflectionHelpers.setStaticField(XmlParseUtil.class, "nodes_provice", null);
+        XmlParseUtil.getCityOfProvices(activity, 2, r); // before the provinces' parse has run
+        TestSupport.until(() -> r.cities != null);
         XmlParseUtil.getAllProvices(activity, r);
         assertEquals(34, r.provinces.size());
         assertEquals("江苏省", r.provinces.get(2).getName());
-        TestSupport.until(() -> ReflectionHelpers.getStaticField(XmlParseUtil.class, "nodes_provice") != null);
-
-        XmlParseUtil.getCityOfProvices(activity, 2, r);
-        TestSupport.until(() -> r.cities != null);
         assertEquals(13, r.cities.size());
         assertEquals("泰州市", r.cities.get(11).getName());
         XmlParseUtil.getCountyOfCity(activity, 2, 11, r);

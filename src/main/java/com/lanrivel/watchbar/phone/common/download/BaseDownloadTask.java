@@ -27,7 +27,7 @@ public class BaseDownloadTask implements Runnable {
      * Status codes seen in these tasks: -1 not started, 0 waiting, 1 started, 2 downloading, 3
      * cancelled, 4 error, 5 complete, 6 paused.
      */
-    protected int downloadStatus = -1;//下载状态，-1 未下载
+    protected volatile int downloadStatus = -1;//下载状态，-1 未下载
     protected OkHttpClient client;//网络客户端
     protected DownloadManager downloadManager;
     //下载监听器

@@ -59,8 +59,8 @@ public class DownloadAppTask extends BaseDownloadTask {
                 if (file.length() < completedSize)
                     completedSize = file.length();
                 // A non-empty file at least as long as the known total counts as finished without
-                // any request. With a total of 0, any non-empty file does.
-                if (file.length() != 0 && toolSize <= file.length()) {//已经下载完毕
+                // any request. With a total of 0 or -1 (unknown), the file is fetched.
+                if (file.length() != 0 && toolSize > 0 && toolSize <= file.length()) {//已经下载完毕
                     downloadStatus = 5;
                     completedSize = file.length();
                     toolSize = file.length();
@@ -84,6 +84,7 @@ public class DownloadAppTask extends BaseDownloadTask {
                     response = client.newCall(request).execute();
                     // Leaving the block still runs finally and the status handling below.
                     if (response == null || !response.isSuccessful()) {
+                        if (response != null) response.close();
                         downloadStatus = 4;
                         onError(-2);//下载请求失败
                         break transfer;
@@ -96,11 +97,15 @@ public class DownloadAppTask extends BaseDownloadTask {
                     if (toolSize <= 0) {
                         // contentLength() is -1 when the server sends no length.
                         toolSize = responseBody.contentLength();
-                        dbEntity.setToolSize(toolSize);
-                        downloadAppDao.update(dbEntity);
+                        // Without a stored row the entity is made below with this total.
+                        if (dbEntity != null) {
+                            dbEntity.setToolSize(toolSize);
+                            downloadAppDao.update(dbEntity);
+                        }
                     }
                     //检测文件存不存在
                     if (TextUtils.isEmpty(response.header("Content-Range"))) {//文件不是从断点续传，先删除
+                        file.close();
                         File temp = new File(saveDirPath + fileName);
                         if (temp.exists())
                             temp.delete();
@@ -151,9 +156,11 @@ public class DownloadAppTask extends BaseDownloadTask {
                 return;
             } finally {
                 // Runs on every exit, including error returns, so stored progress matches what was
-                // written.
-                dbEntity.setCompletedSize(completedSize);
-                downloadAppDao.update(dbEntity);
+                // written. A task with no stored row that failed before the entity was made has none.
+                if (dbEntity != null) {
+                    dbEntity.setCompletedSize(completedSize);
+                    downloadAppDao.update(dbEntity);
+                }
                 // The flags avoid closing streams that were never opened.
                 if (isInputBufferOpen) {
                     try {
@@ -182,8 +189,10 @@ public class DownloadAppTask extends BaseDownloadTask {
             if (downloadStatus == 2 && toolSize == completedSize) {
                 downloadStatus = 5;
             }
-            dbEntity.setDownloadStatus(downloadStatus);
-            downloadAppDao.update(dbEntity);
+            if (dbEntity != null) {
+                dbEntity.setDownloadStatus(downloadStatus);
+                downloadAppDao.update(dbEntity);
+            }
             // Statuses 1, 2 and 4 get no callback here; errors were reported where they happened.
             switch (downloadStatus) {
                 case 6://暂停
@@ -227,13 +236,11 @@ public class DownloadAppTask extends BaseDownloadTask {
         //删除其他小版本数据库信息
         List<DownloadAppEntity> downloadDBEntities = downloadManager.loadAllDownloadEntityAppsFromDB();
 
-        // Stops at the first stored entry with the same package name, which may be this task's
-        // own. Only an older version is cancelled.
+        // Every stored entry with the same package name and an older version is cancelled.
         for (DownloadAppEntity entity : downloadDBEntities) {
             if (entity.getPackageName().equals(msg.getPackageName())) {
                 if (entity.getVersionCode() < msg.getVersionCode())
                     downloadManager.cancel(entity.getDownloadId(), null);
-                break;
             }
         }
     }

@@ -80,14 +80,17 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
 	public void updateVersion(ApkBean apk) {
 		//接口调用失败
 		if (apk == null) {
+			startMainActivity();
 			return;
 		}
 		//接口调用失败
 		if (apk.getData() == null) {
+			startMainActivity();
 			return;
 		}
 		//接口调用失败
 		if (apk.getData().getAppversion() == null) {
+			startMainActivity();
 			return;
 		}
 		//接口调用成功，返回数据结果

@@ -26,6 +26,8 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import okhttp3.OkHttpClient;
+
 import static com.lanrivel.watchbar.phone.constant.MyConfigConstant.DOWNLOAD_PATH;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -141,15 +143,43 @@ public class DownloadAppTaskTest {
 
     @Test
     public void completeFileIsNotFetchedAgain() throws Exception {
+        ids.add("b");
         Files.write(new File(DOWNLOAD_PATH + "b").toPath(), bytes);
-        download("b", apkUrl);
+        dao.insertOrReplace(new DownloadAppEntity("b", bytes.length, 1000, apkUrl, DOWNLOAD_PATH, "b", 6));
+        manager.getAppTaskById("b").addDownloadListener(listener);
+        manager.resume("b");
         await("completed");
         assertEquals(Arrays.asList("prepare", "completed"), events);
         assertTrue(backend.requests().isEmpty());
         DownloadAppEntity stored = dao.load("b");
         assertEquals(5, stored.getDownloadStatus());
         assertEquals(bytes.length, stored.getCompletedSize());
-        assertEquals(2, stored.getVersionCode());
+    }
+
+    /** A task made from an entity that was never stored, run where it is made. */
+    private DownloadAppTask unstored(String id, String url) {
+        ids.add(id);
+        DownloadAppEntity entity = new DownloadAppEntity(id, 0, 0, url, DOWNLOAD_PATH, id, -1);
+        entity.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
+        DownloadAppTask task = DownloadAppTask.parse(entity, new OkHttpClient(), dao);
+        task.setDownloadManager(manager);
+        task.addDownloadListener(listener);
+        task.run();
+        return task;
+    }
+
+    @Test
+    public void taskWithNoStoredRowDownloadsOrReportsItsError() throws Exception {
+        unstored("g", apkUrl);
+        assertEquals("completed", events.get(events.size() - 1));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(DOWNLOAD_PATH + "g").toPath()));
+        assertEquals(5, dao.load("g").getDownloadStatus());
+        assertEquals(bytes.length, dao.load("g").getToolSize());
+
+        events.clear();
+        assertEquals(4, unstored("h", backend.url("apk/none.apk")).getDownloadStatus());
+        assertEquals(Arrays.asList("prepare", "start", "error -2"), events);
+        assertNull(dao.load("h"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.lanrivel.watchbar.phone.common.download.DownloadManager;
 import com.lanrivel.watchbar.phone.common.greendao.DownloadAppEntityDao;
 import com.lanrivel.watchbar.phone.constant.MyConfigConstant;
 import com.lanrivel.watchbar.phone.utils.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Random;
@@ -131,6 +133,24 @@ public class SplashUpdateTest {
             assertEntersApp(splash());
         } finally {
             System.clearProperty("watchbar.host.cms");
+        }
+    }
+
+    @Test
+    public void replyWithoutDataEntersApp() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        server.start();
+        System.setProperty("watchbar.host.cms", "http://127.0.0.1:" + server.getAddress().getPort() + "/cms");
+        try {
+            assertEntersApp(splash());
+        } finally {
+            System.clearProperty("watchbar.host.cms");
+            server.stop(0);
         }
     }
 
