@@ -145,7 +145,9 @@ public class DownloadAppTaskTest {
     public void completeFileIsNotFetchedAgain() throws Exception {
         ids.add("b");
         Files.write(new File(DOWNLOAD_PATH + "b").toPath(), bytes);
-        dao.insertOrReplace(new DownloadAppEntity("b", bytes.length, 1000, apkUrl, DOWNLOAD_PATH, "b", 6));
+        DownloadAppEntity paused = new DownloadAppEntity("b", bytes.length, 1000, apkUrl, DOWNLOAD_PATH, "b", 6);
+        paused.setVersionCode(2);
+        dao.insertOrReplace(paused);
         manager.getAppTaskById("b").addDownloadListener(listener);
         manager.resume("b");
         await("completed");
@@ -154,6 +156,7 @@ public class DownloadAppTaskTest {
         DownloadAppEntity stored = dao.load("b");
         assertEquals(5, stored.getDownloadStatus());
         assertEquals(bytes.length, stored.getCompletedSize());
+        assertEquals(2, stored.getVersionCode());
     }
 
     /** A task made from an entity that was never stored, run where it is made. */
