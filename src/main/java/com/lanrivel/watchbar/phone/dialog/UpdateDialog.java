@@ -24,6 +24,7 @@ import com.lanrivel.watchbar.phone.common.andbase.FitViewUtil;
 import com.lanrivel.watchbar.phone.common.download.BaseDownloadTask;
 import com.lanrivel.watchbar.phone.common.download.DownloadAppTask;
 import com.lanrivel.watchbar.phone.common.download.DownloadManager;
+import com.lanrivel.watchbar.phone.common.download.DownloadStatus;
 import com.lanrivel.watchbar.phone.common.download.DownloadTaskListener;
 import com.lanrivel.watchbar.phone.constant.MyConfigConstant;
 import com.lanrivel.watchbar.phone.utils.DeviceMessageUtil;
@@ -159,7 +160,7 @@ public class UpdateDialog extends Dialog {
 			return;
 		}
 		int taskStatus = task.getDownloadStatus();
-		if(taskStatus == 5){ //资源已下载完毕（状态5），对应显示升级时，立即安装字眼；
+		if(taskStatus == DownloadStatus.DOWNLOAD_STATUS_COMPLETED){ //资源已下载完毕（状态5），对应显示升级时，立即安装字眼；
 			iv_update.setText("立即安装");
 		}else{//资源已在下载队列，对应显示升级时，立即更新字眼
 			iv_update.setText("立即更新");

@@ -27,7 +27,7 @@ public class BaseDownloadTask implements Runnable {
      * Status codes seen in these tasks: -1 not started, 0 waiting, 1 started, 2 downloading, 3
      * cancelled, 4 error, 5 complete, 6 paused.
      */
-    protected volatile int downloadStatus = -1;//下载状态，-1 未下载
+    protected volatile int downloadStatus = DownloadStatus.DOWNLOAD_STATUS_INIT;//下载状态，-1 未下载
     protected OkHttpClient client;//网络客户端
     protected DownloadManager downloadManager;
     //下载监听器
@@ -143,7 +143,7 @@ public class BaseDownloadTask implements Runnable {
             public void run() {
                 // Runs on a new thread, so cancel returns before the file is gone. Status 3 also
                 // stops a running read loop after its current chunk.
-                setDownloadStatus(3);//取消下载
+                setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_CANCEL);//取消下载
                 //删除文件
                 File temp = new File(saveDirPath + fileName);
                 if (temp.exists()) temp.delete();
@@ -211,7 +211,7 @@ public class BaseDownloadTask implements Runnable {
      */
     public void pause() {
         //更改下载状态为暂停下载
-        setDownloadStatus(6);
+        setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
     }
 
     public void removeDownloadListener(DownloadTaskListener listener) {

@@ -36,8 +36,8 @@ public class DownloadAppTask extends BaseDownloadTask {
     @Override
     public void run() {
         // A task already paused returns at once and keeps status 6.
-        if (downloadStatus != 6) {//如果当前状态不是暂停状态，开始下载
-            downloadStatus = 0;//等待下载
+        if (downloadStatus != DownloadStatus.DOWNLOAD_STATUS_PAUSE) {//如果当前状态不是暂停状态，开始下载
+            downloadStatus = DownloadStatus.DOWNLOAD_STATUS_PREPARE;//等待下载
             onPrepare();
             boolean isInputStreamOpen = false;
             InputStream is = null;
@@ -61,7 +61,7 @@ public class DownloadAppTask extends BaseDownloadTask {
                 // A non-empty file at least as long as the known total counts as finished without
                 // any request. With a total of 0 or -1 (unknown), the file is fetched.
                 if (file.length() != 0 && toolSize > 0 && toolSize <= file.length()) {//已经下载完毕
-                    downloadStatus = 5;
+                    downloadStatus = DownloadStatus.DOWNLOAD_STATUS_COMPLETED;
                     completedSize = file.length();
                     toolSize = file.length();
                     dbEntity = new DownloadAppEntity(id, toolSize, toolSize, url, saveDirPath, fileName, downloadStatus);
@@ -70,7 +70,7 @@ public class DownloadAppTask extends BaseDownloadTask {
                     onCompleted();
                     return;
                 }
-                downloadStatus = 1;//开始下载
+                downloadStatus = DownloadStatus.DOWNLOAD_STATUS_START;//开始下载
                 onStart();
 
                 //请求失败或无响应体时直接进入下面的状态处理
@@ -85,15 +85,15 @@ public class DownloadAppTask extends BaseDownloadTask {
                     // Leaving the block still runs finally and the status handling below.
                     if (response == null || !response.isSuccessful()) {
                         if (response != null) response.close();
-                        downloadStatus = 4;
-                        onError(-2);//下载请求失败
+                        downloadStatus = DownloadStatus.DOWNLOAD_STATUS_ERROR;
+                        onError(DownloadTaskListener.DOWNLOAD_ERROR_IO_ERROR);//下载请求失败
                         break transfer;
                     }
                     ResponseBody responseBody = response.body();
                     // Status stays 1 here, so no callback follows.
                     if (responseBody == null) break transfer;
 
-                    downloadStatus = 2;//下载中
+                    downloadStatus = DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING;//下载中
                     if (toolSize <= 0) {
                         // contentLength() is -1 when the server sends no length.
                         toolSize = responseBody.contentLength();
@@ -130,7 +130,8 @@ public class DownloadAppTask extends BaseDownloadTask {
                     }
                     // Status is checked each chunk, so pause() or cancel() from another thread
                     // stops the loop after the current write.
-                    while ((len = bis.read(bs)) > 0 && downloadStatus != 3 && downloadStatus != 6) {
+                    while ((len = bis.read(bs)) > 0 && downloadStatus != DownloadStatus.DOWNLOAD_STATUS_CANCEL
+                            && downloadStatus != DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
                         file.write(bs, 0, len);
                         completedSize += len;
                         temp += len;
@@ -147,12 +148,12 @@ public class DownloadAppTask extends BaseDownloadTask {
                     onDownloading();
                 }
             } catch (FileNotFoundException e) {
-                downloadStatus = 4;
-                onError(-1);
+                downloadStatus = DownloadStatus.DOWNLOAD_STATUS_ERROR;
+                onError(DownloadTaskListener.DOWNLOAD_ERROR_FILE_NOT_FOUND);
                 return;
             } catch (IOException e) {
-                downloadStatus = 4;
-                onError(-2);
+                downloadStatus = DownloadStatus.DOWNLOAD_STATUS_ERROR;
+                onError(DownloadTaskListener.DOWNLOAD_ERROR_IO_ERROR);
                 return;
             } finally {
                 // Runs on every exit, including error returns, so stored progress matches what was
@@ -186,8 +187,8 @@ public class DownloadAppTask extends BaseDownloadTask {
             }
             // Only a transfer that ran to an exact match marks completion; a failed request (status
             // 4, sizes still 0) and a total of -1 never do.
-            if (downloadStatus == 2 && toolSize == completedSize) {
-                downloadStatus = 5;
+            if (downloadStatus == DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING && toolSize == completedSize) {
+                downloadStatus = DownloadStatus.DOWNLOAD_STATUS_COMPLETED;
             }
             if (dbEntity != null) {
                 dbEntity.setDownloadStatus(downloadStatus);
@@ -195,10 +196,10 @@ public class DownloadAppTask extends BaseDownloadTask {
             }
             // Statuses 1, 2 and 4 get no callback here; errors were reported where they happened.
             switch (downloadStatus) {
-                case 6://暂停
+                case DownloadStatus.DOWNLOAD_STATUS_PAUSE://暂停
                     onPause();
                     break;
-                case 3://取消
+                case DownloadStatus.DOWNLOAD_STATUS_CANCEL://取消
                     // Cancel removes both the stored row and the partial file.
                     downloadAppDao.delete(dbEntity);
                     File temp = new File(saveDirPath + fileName);
@@ -206,7 +207,7 @@ public class DownloadAppTask extends BaseDownloadTask {
                         temp.delete();
                     onCancel();
                     break;
-                case 5://完成
+                case DownloadStatus.DOWNLOAD_STATUS_COMPLETED://完成
                     onCompleted();
                     break;
             }
