@@ -1,5 +1,6 @@
 package com.lanrivel.watchbar.phone.mvp.presenter;
 
+import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.bean.TextBean;
 import com.lanrivel.watchbar.phone.common.callback.AllCallBack;
@@ -36,7 +37,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                 // A null message from the model becomes a fixed login-failure text, so the view
                 // always gets a string to show.
                 if (errorMsg == null) errorMsg = "登录失败";
-                mView.showError(2, errorMsg);
+                mView.showError(Application.HTTP_ERROR_TYPE_LOGIN, errorMsg);
             }
 
             @Override

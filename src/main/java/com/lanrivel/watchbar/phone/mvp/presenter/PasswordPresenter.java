@@ -1,5 +1,6 @@
 package com.lanrivel.watchbar.phone.mvp.presenter;
 
+import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.bean.TextBean;
 import com.lanrivel.watchbar.phone.common.callback.AllCallBack;
@@ -36,7 +37,7 @@ public class PasswordPresenter extends PasswordContract.PasswordPresenter {
             public void showError(String errorMsg) {
                 // Flag 1 marks verification-code failures. Unlike login, errorMsg is passed on as
                 // is and may be null.
-                mView.showError(1, errorMsg);
+                mView.showError(Application.HTTP_ERROR_TYPE_VERIFICATION_CODE, errorMsg);
             }
 
             @Override
@@ -70,7 +71,7 @@ public class PasswordPresenter extends PasswordContract.PasswordPresenter {
             public void showError(String errorMsg) {
                 // Flag 4 marks password-reset failures. The view's showError switches on this
                 // value, so it must match there.
-                mView.showError(4, errorMsg);
+                mView.showError(Application.HTTP_ERROR_TYPE_FORGOT_PWD, errorMsg);
             }
 
             @Override

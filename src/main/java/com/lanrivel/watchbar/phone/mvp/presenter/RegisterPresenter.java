@@ -1,5 +1,6 @@
 package com.lanrivel.watchbar.phone.mvp.presenter;
 
+import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.bean.TextBean;
 import com.lanrivel.watchbar.phone.common.callback.AllCallBack;
@@ -36,7 +37,7 @@ public class RegisterPresenter extends RegisterContract.LoginPresenter {
             public void showError(String errorMsg) {
                 // Flag 1 is the same value PasswordPresenter uses for code failures, so views
                 // treat both alike.
-                mView.showError(1, errorMsg);
+                mView.showError(Application.HTTP_ERROR_TYPE_VERIFICATION_CODE, errorMsg);
             }
 
             @Override
@@ -69,7 +70,7 @@ public class RegisterPresenter extends RegisterContract.LoginPresenter {
             public void showError(String errorMsg) {
                 // Flag 3 marks register failures. The errorMsg is forwarded unchanged, even when
                 // null.
-                mView.showError(3, errorMsg);
+                mView.showError(Application.HTTP_ERROR_TYPE_REGISTER, errorMsg);
             }
 
             @Override

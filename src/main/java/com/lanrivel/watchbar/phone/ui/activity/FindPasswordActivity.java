@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanrivel.watchbar.phone.R;
+import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.base.BaseActivity;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.common.andbase.FitViewUtil;
@@ -177,10 +178,10 @@ public class FindPasswordActivity extends BaseActivity<PasswordPresenter>
     public void showError(int flag, String errorMsg) {
         // Only flags 1 (code) and 4 (reset) produce a toast. Other flags are ignored.
         switch (flag){
-            case 4:
+            case Application.HTTP_ERROR_TYPE_FORGOT_PWD:
                 Toast.makeText(this,errorMsg,Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case Application.HTTP_ERROR_TYPE_VERIFICATION_CODE:
                 Toast.makeText(this,errorMsg,Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -216,7 +217,7 @@ public class FindPasswordActivity extends BaseActivity<PasswordPresenter>
             Toast.makeText(this,resultState.getData().getRetMsg(),Toast.LENGTH_SHORT).show();
             // Result code 2002 goes back to the activity that started this one, then the screen
             // closes.
-            setResult(2002);
+            setResult(Application.RESULT_CODE_FORGOT_PWD);
             finish();
         } else {
             Log.d(TAG, "onError ForgotPassword[" + resultState.getData().getRetCode() + "]");

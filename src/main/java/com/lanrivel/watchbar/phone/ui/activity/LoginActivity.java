@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanrivel.watchbar.phone.R;
+import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.base.BaseActivity;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.common.andbase.FitViewUtil;
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 Intent registerIntent=new Intent(this,RegisterActivity.class);
                 // Request code 1001 pairs with result 2001 in onActivityResult, which
                 // RegisterActivity sets after a successful registration.
-                startActivityForResult(registerIntent,1001);
+                startActivityForResult(registerIntent,Application.REQUEST_CODE_REGISTER);
                 break;
             case R.id.login_confirm:
                 login();
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             case R.id.user_login_forgot_password:
                 Intent forgotPwdIntent=new Intent(this,FindPasswordActivity.class);
                 // Request code 1002 pairs with result 2002 in onActivityResult.
-                startActivityForResult(forgotPwdIntent,1002);
+                startActivityForResult(forgotPwdIntent,Application.REQUEST_CODE_FORGOT_PWD);
                 break;
             case R.id.user_login_pwd_visible:
                 // The text is read first so the cursor can be put back at its end once the input
@@ -228,11 +229,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         super.onActivityResult(requestCode, resultCode, data);
         // After a registration both fields are cleared. After a password reset only the password
         // is cleared.
-        if(requestCode == 1001 && resultCode == 2001){
+        if(requestCode == Application.REQUEST_CODE_REGISTER && resultCode == Application.RESULT_CODE_REGISTER){
             etPhone.setText("");
             etPwd.setText("");
         }
-        if(requestCode == 1002 && resultCode == 2002){
+        if(requestCode == Application.REQUEST_CODE_FORGOT_PWD && resultCode == Application.RESULT_CODE_FORGOT_PWD){
             etPwd.setText("");
         }
     }

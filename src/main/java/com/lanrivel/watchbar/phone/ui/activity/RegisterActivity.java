@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lanrivel.watchbar.phone.R;
+import com.lanrivel.watchbar.phone.app.Application;
 import com.lanrivel.watchbar.phone.base.BaseActivity;
 import com.lanrivel.watchbar.phone.bean.ResultState;
 import com.lanrivel.watchbar.phone.common.andbase.FitViewUtil;
@@ -122,10 +123,10 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     @Override
     public void showError(int type, String error) {
         switch (type) {
-            case 1:
+            case Application.HTTP_ERROR_TYPE_VERIFICATION_CODE:
                 Toast.makeText(this,error,Toast.LENGTH_SHORT).show();
                 break;
-            case 3:
+            case Application.HTTP_ERROR_TYPE_REGISTER:
                 Toast.makeText(this,error,Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -178,7 +179,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
             Log.d(TAG, "onSuccess Register[" + retCode + "]");
             Toast.makeText(this, resultState.getData().getRetMsg(), Toast.LENGTH_SHORT).show();
             // Result 2001, read with request code 1001, tells LoginActivity to clear its fields.
-            setResult(2001);
+            setResult(Application.RESULT_CODE_REGISTER);
             finish();
         } else {
             Log.d(TAG, "onError Register[" + retCode + "]");
