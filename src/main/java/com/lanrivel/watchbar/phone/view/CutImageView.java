@@ -100,17 +100,17 @@ public class CutImageView extends android.support.v7.widget.AppCompatImageView {
             textViewHeight = a.getInt(R.styleable.CutImageView_textView_height, 20);
             rotate_direction = a.getInt(R.styleable.CutImageView_rotate_direction, 2);
 
-            offset_left_x = FitViewUtil.scaleValue(getContext(), offset_left_x, 0);
-            offset_right_x = FitViewUtil.scaleValue(getContext(), offset_right_x, 0);
-            offset_b_left_x = FitViewUtil.scaleValue(getContext(), offset_b_left_x, 0);
-            offset_b_right_x = FitViewUtil.scaleValue(getContext(), offset_b_right_x, 0);
-            offset_left_y = FitViewUtil.scaleValue(getContext(), offset_left_y, 1);
-            offset_right_y = FitViewUtil.scaleValue(getContext(), offset_right_y, 1);
-            offset_b_left_y = FitViewUtil.scaleValue(getContext(), offset_b_left_y, 1);
-            offset_b_right_y = FitViewUtil.scaleValue(getContext(), offset_b_right_y, 1);
-            mTextSize = FitViewUtil.scaleValue(getContext(), mTextSize, 2);
-            mPadding = FitViewUtil.scaleValue(getContext(), mPadding, 2);
-            textViewHeight = FitViewUtil.scaleValue(getContext(), textViewHeight, 1);
+            offset_left_x = FitViewUtil.scaleValue(getContext(), offset_left_x, FitViewUtil.TYPE_WIDTH);
+            offset_right_x = FitViewUtil.scaleValue(getContext(), offset_right_x, FitViewUtil.TYPE_WIDTH);
+            offset_b_left_x = FitViewUtil.scaleValue(getContext(), offset_b_left_x, FitViewUtil.TYPE_WIDTH);
+            offset_b_right_x = FitViewUtil.scaleValue(getContext(), offset_b_right_x, FitViewUtil.TYPE_WIDTH);
+            offset_left_y = FitViewUtil.scaleValue(getContext(), offset_left_y, FitViewUtil.TYPE_HEIGHT);
+            offset_right_y = FitViewUtil.scaleValue(getContext(), offset_right_y, FitViewUtil.TYPE_HEIGHT);
+            offset_b_left_y = FitViewUtil.scaleValue(getContext(), offset_b_left_y, FitViewUtil.TYPE_HEIGHT);
+            offset_b_right_y = FitViewUtil.scaleValue(getContext(), offset_b_right_y, FitViewUtil.TYPE_HEIGHT);
+            mTextSize = FitViewUtil.scaleValue(getContext(), mTextSize, FitViewUtil.TYPE_TEXT);
+            mPadding = FitViewUtil.scaleValue(getContext(), mPadding, FitViewUtil.TYPE_TEXT);
+            textViewHeight = FitViewUtil.scaleValue(getContext(), textViewHeight, FitViewUtil.TYPE_HEIGHT);
 
             a.recycle();
         }

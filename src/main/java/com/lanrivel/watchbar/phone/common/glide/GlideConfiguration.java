@@ -25,8 +25,8 @@ public class GlideConfiguration implements GlideModule {
         // Apply options to the builder here.
         //将磁盘缓存，放在SD卡，可以获取sd 卡缓存路径
         builder.setDiskCache(
-                new ExternalCacheDiskCacheFactory(context,"image_catch",
-                        52428800)
+                new ExternalCacheDiskCacheFactory(context,MyConfigConstant.GLIDE_CACHE_DIR_NAME,
+                        MyConfigConstant.GLIDE_CACHE_SIZE)
         );
         //config your own memory and disk cache size
         builder.setMemoryCache(

@@ -259,9 +259,8 @@ public class GlideUtil {
 
     public static void loadPic(int width, int height, Integer res_id, final ImageView iv, ProgressBar pb
             ,RequestListener listener){
-        // 0 scales along the width, 1 along the height
-        width=FitViewUtil.scaleValue(Application.getInstance(),width,0);
-        height=FitViewUtil.scaleValue(Application.getInstance(),height,1);
+        width=FitViewUtil.scaleValue(Application.getInstance(),width,FitViewUtil.TYPE_WIDTH);
+        height=FitViewUtil.scaleValue(Application.getInstance(),height,FitViewUtil.TYPE_HEIGHT);
         // override decodes at the scaled pixel sizes instead of waiting for the view's measured
         // size.
         Glide.with(Application.getInstance())
