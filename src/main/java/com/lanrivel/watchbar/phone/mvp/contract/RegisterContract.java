@@ -13,7 +13,7 @@ public interface RegisterContract {
     /**
      * 注册
      */
-    abstract class LoginPresenter extends BasePresenter<RegisterView, RegisterModel> {
+    abstract class RegisterPresenter extends BasePresenter<RegisterView, RegisterModel> {
 
         public abstract void getVerificationCode(RequestBody body);
         public abstract void register(RequestBody body);

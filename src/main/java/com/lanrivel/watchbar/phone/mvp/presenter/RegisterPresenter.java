@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
  * Presenter for sign-up. It sends verification-code and register requests and reports back through
  * RegisterView.
  */
-public class RegisterPresenter extends RegisterContract.LoginPresenter {
+public class RegisterPresenter extends RegisterContract.RegisterPresenter {
 
     public RegisterPresenter(RegisterContract.RegisterView registerView) {
         mView = registerView;
