@@ -123,10 +123,6 @@ public class NetAndTimeService extends Service {
 					// of the same type stay silent. The initial -1 makes the first broadcast
 					// always notify.
 					if(MyStorage.NETWORK_STATE!=2){
-						
-						if(MyStorage.NETWORK_STATE==1){
-						}else if(MyStorage.NETWORK_STATE==0){
-						}
 						MyStorage.NETWORK_STATE=2;
 						for(AllCallBack.NetCallback callback:callbacks){
 							callback.netstate(2);
@@ -134,10 +130,6 @@ public class NetAndTimeService extends Service {
 					}
 				} else {
 					if(MyStorage.NETWORK_STATE!=1){
-						
-						if(MyStorage.NETWORK_STATE==2){
-						}else if(MyStorage.NETWORK_STATE==0){
-						}
 						MyStorage.NETWORK_STATE=1;
 						for(AllCallBack.NetCallback callback:callbacks){
 							callback.netstate(1);
@@ -146,10 +138,6 @@ public class NetAndTimeService extends Service {
 				}
 			} else {
 				if(MyStorage.NETWORK_STATE!=0){
-					
-					if(MyStorage.NETWORK_STATE==2){
-					}else if(MyStorage.NETWORK_STATE==1){
-					}
 					MyStorage.NETWORK_STATE=0;
 					for(AllCallBack.NetCallback callback:callbacks){
 						callback.netstate(0);

@@ -79,8 +79,8 @@ public class ResourceManager {
 				picture.setPath("file://" + cursor.getString(1));
 				list.add(picture);
 			}
-		} catch (Exception com) {
-			com.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (null != cursor)
 				cursor.close();
@@ -100,10 +100,8 @@ public class ResourceManager {
 		try {
 			c = mContentResolver.query(MediaStore.Files.getContentUri("external"), new String[] { "_id", "_data", "_size" }, null, null, null);
 			int dataindex = c.getColumnIndex("_data");
-			int sizeindex = c.getColumnIndex("_size");
 			while (c.moveToNext()) {
 				String path = c.getString(dataindex);
-				String temp = c.getString(sizeindex);
 				if (path != null) {
 					if (isApk(path)) {
 						if (!FileUtils.isExists(path)) {
@@ -244,7 +242,7 @@ public class ResourceManager {
 		List<PackageInfo> apps = new ArrayList<PackageInfo>();
 		List<PackageInfo> paklist = mContext.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			//判断是否为系统预装的软件
 			if ((pak.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				apps.add(pak);
@@ -257,7 +255,7 @@ public class ResourceManager {
 		List<PackageInfo> apps = new ArrayList<PackageInfo>();
 		List<PackageInfo> paklist = mContext.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			//判断是否为系统预装的软件
 			if ((pak.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) > 0) {
 				apps.add(pak);
@@ -267,8 +265,7 @@ public class ResourceManager {
 	}
 
 	public List<PackageInfo> getAllApps() {
-		List<PackageInfo> paklist = mContext.getPackageManager().getInstalledPackages(0);
-		return paklist;
+		return mContext.getPackageManager().getInstalledPackages(0);
 	}
 
 

@@ -181,8 +181,8 @@ public class CutImageView extends android.support.v7.widget.AppCompatImageView {
         // The slant uses the bottom-left y offset, or the bottom-right one when that is 0. For
         // example, 30 over a width of 300 gives atan(0.1), about 5.7 degrees. If both are 0 the
         // text is not rotated.
-        float a_b = (float) ((Math.abs(offset_b_left_y) > 0 ? Math.abs(offset_b_left_y) : Math.abs(offset_b_right_y))
-                / (float)getWidth());
+        float a_b = (Math.abs(offset_b_left_y) > 0 ? Math.abs(offset_b_left_y) : Math.abs(offset_b_right_y))
+                / (float)getWidth();
         float degrees = (float) (Math.atan(a_b) * 180 / Math.PI);
         // Direction 1 tilts the text the other way. Any other value keeps the positive angle.
         if(rotate_direction == 1){

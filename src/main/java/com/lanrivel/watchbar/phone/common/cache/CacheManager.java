@@ -238,18 +238,14 @@ public class CacheManager
     {
          Observable<T> concat = Observable.concat(loadFromDisk(key, cls), loadFromNetwork(key, cls, networkCache));
 
-        Observable<T> first = concat.first(new Func1<T, Boolean>()
+        return concat.first(new Func1<T, Boolean>()
         {
             @Override public Boolean call(T t)
             {
-                if (t == null || t.isExpire()){
-
-                }
                 //取第一个不为空且未过期的数据
                 return t != null && !t.isExpire();
             }
         });
-        return first;
     }
 
 

@@ -37,7 +37,7 @@ public class VRActivity extends GoogleUnityActivity {
         if(url==null || type==null){
             tmp="";
         } else {
-            tmp = String.format(UNITY_URL, url, type).toString();
+            tmp = String.format(UNITY_URL, url, type);
         }
 
         // This is sent on every resume, so Unity gets the value again after returning here.
